@@ -271,6 +271,15 @@ public class OxiOprateManager {
     IBleNotifyResponse notifyResponse;
 
     /**
+     * 设置原始数据的监听,每一帧通知数据都会回调
+     *
+     * @param notifyResponse
+     */
+    public void setNotifyResponse(IBleNotifyResponse notifyResponse) {
+        this.notifyResponse = notifyResponse;
+    }
+
+    /**
      * 设置测试的具体监听
      *
      * @param onDetectDataListener

@@ -41,7 +41,7 @@ public class DataOprate extends OxiOperateAbstarct {
 
     @Override
     public void stopReadData(final BluetoothClient mClient, String mac, final BleWriteResponse writeResponse, OnACKDataListener onACKDataListener) {
-        super.startReadData(mClient, mac, writeResponse, onACKDataListener);
+        super.stopReadData(mClient, mac, writeResponse, onACKDataListener);
         this.onACKDataStopListener = onACKDataListener;
         final byte[] cmd = getCmd();
         cmd[1] = KEY_DATA_OPRATE;//  数据操作开头
