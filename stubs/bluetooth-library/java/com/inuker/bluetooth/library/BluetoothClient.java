@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
+import java.util.function.IntConsumer;
 
 public class BluetoothClient {
     public static final int REQUEST_SUCCESS = 0;
@@ -173,43 +174,38 @@ public class BluetoothClient {
     /**
      * 打开通知并写 0x2902 描述符；成功后该特征值的每次变化都交给 response.onNotify
      */
-    public void notify(String mac, final UUID service, final UUID character, final BleNotifyResponse response) {
-        connection(mac).enqueue(new Request(service, character) {
-            @Override
-            boolean start(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                return setNotification(gatt, characteristic, true);
-            }
-
-            @Override
-            void done(Connection connection, int code) {
-                if (code == REQUEST_SUCCESS) {
-                    connection.mNotifyResponses.put(key(service, character), response);
-                }
-                response.onResponse(code);
-            }
-        });
+    public void notify(String mac, UUID service, UUID character, BleNotifyResponse response) {
+        setNotification(mac, service, character, response, response::onResponse);
     }
 
-    public void unnotify(String mac, final UUID service, final UUID character, final BleUnnotifyResponse response) {
+    public void unnotify(String mac, UUID service, UUID character, BleUnnotifyResponse response) {
+        setNotification(mac, service, character, null, response::onResponse);
+    }
+
+    /**
+     * notifyResponse 为 null 时关闭通知，不再交付
+     */
+    private void setNotification(String mac, final UUID service, final UUID character,
+                                 final BleNotifyResponse notifyResponse, final IntConsumer response) {
+        final boolean enable = notifyResponse != null;
         connection(mac).enqueue(new Request(service, character) {
             @Override
             boolean start(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                return setNotification(gatt, characteristic, false);
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+                return descriptor != null && gatt.setCharacteristicNotification(characteristic, enable)
+                        && gatt.writeDescriptor(descriptor, enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
             }
 
             @Override
             void done(Connection connection, int code) {
                 connection.mNotifyResponses.remove(key(service, character));
-                response.onResponse(code);
+                if (enable && code == REQUEST_SUCCESS) {
+                    connection.mNotifyResponses.put(key(service, character), notifyResponse);
+                }
+                response.accept(code);
             }
         });
-    }
-
-    private static boolean setNotification(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, boolean enable) {
-        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
-        return descriptor != null && gatt.setCharacteristicNotification(characteristic, enable)
-                && gatt.writeDescriptor(descriptor, enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE) == BluetoothStatusCodes.SUCCESS;
     }
 
     private static String key(UUID service, UUID character) {
