@@ -304,15 +304,18 @@ public class BluetoothClient {
         private void finishConnect(int code) {
             BleConnectResponse response = mConnectResponse;
             mConnectResponse = null;
+            cancelTimeouts();
+            response.onResponse(code, code == REQUEST_SUCCESS ? new BleGattProfile(mGatt.getServices()) : null);
+        }
+
+        private void cancelTimeouts() {
             mHandler.removeCallbacks(mConnectTimeout);
             mHandler.removeCallbacks(mDiscoverTimeout);
-            response.onResponse(code, code == REQUEST_SUCCESS ? new BleGattProfile(mGatt.getServices()) : null);
         }
 
         void disconnect() {
             mConnectResponse = null;
-            mHandler.removeCallbacks(mConnectTimeout);
-            mHandler.removeCallbacks(mDiscoverTimeout);
+            cancelTimeouts();
             disconnectLink();
         }
 
@@ -394,8 +397,7 @@ public class BluetoothClient {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     disconnectLink();
                     if (mConnectResponse != null) {
-                        mHandler.removeCallbacks(mConnectTimeout);
-                        mHandler.removeCallbacks(mDiscoverTimeout);
+                        cancelTimeouts();
                         connectFailed();
                     }
                 }
