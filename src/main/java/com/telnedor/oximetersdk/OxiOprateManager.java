@@ -169,10 +169,12 @@ public class OxiOprateManager {
         // mMac is updated even when the early return below is taken.
         this.mMac = mac;
         int status = mClient.getConnectStatus(mMac);
-        // 2 is the library's connected status. Returning here means connectResponse is never
-        // called for this request.
+        // 2 is the library's connected status. The request is answered at once with code 0, the
+        // isOADModel of the last connect and no profile, and the data notify is opened again.
         if (status == 2) {
             VPLogger.i("connectDevice,have connected");
+            connectResponse.connectState(0, null, isOADModel);
+            setOnDataNotify(mac, bleNotifyResponse);
             return;
         }
 
@@ -406,9 +408,8 @@ public class OxiOprateManager {
 
     private void setChannelNotify(boolean isOpenNotify, final INotifyResponse bleNotifyResponse) {
         BluetoothLog.i("setChannelNotify");
-        // Created once, bound to the mMac current at the first call. Later connects to another
-        // device do not change it.
-        if(mLightChannelOprate == null)
+        // Bound to one address: built again when mMac is no longer the address it was built for.
+        if(mLightChannelOprate == null || !TextUtils.equals(mLightChannelOprate.getMac(), mMac))
             mLightChannelOprate = new LightChannelOprate(mClient, mMac);
         if (isOpenNotify) {
             Log.i(TAG, "adcnotify openAdcNotify");

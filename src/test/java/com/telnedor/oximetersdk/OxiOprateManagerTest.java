@@ -287,6 +287,8 @@ public class OxiOprateManagerTest {
 
     @Test
     public void lightChannelDeliversSignedSamplesUntilClosed() {
+        manager.setLightDataCallBack(true, received::add);
+        idle(0);
         connect(MAC);
         manager.setLightDataCallBack(true, received::add);
         idle(2);

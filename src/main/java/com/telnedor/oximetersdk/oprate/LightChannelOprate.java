@@ -25,6 +25,10 @@ public class LightChannelOprate {
         this.mMac=mMac;
     }
 
+    public String getMac() {
+        return mMac;
+    }
+
     String TAG="LightChannelOprate";
     OnAdcDataListener mOnAdcDataListener;
     public void setLightDataCallBack(OnAdcDataListener mLightDataCallBack) {
