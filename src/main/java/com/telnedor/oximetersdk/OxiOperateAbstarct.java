@@ -53,7 +53,7 @@ public abstract class OxiOperateAbstarct
      */
     protected byte[] getCmd(){
         byte[]  cmd = new byte[20];
-        cmd[0] = (byte) 0x90;
+        cmd[0] = VPProfile.CMD_HEAD;
 
         return  cmd;
     }

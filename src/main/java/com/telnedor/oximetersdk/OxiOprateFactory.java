@@ -5,6 +5,7 @@ import android.content.Context;
 import com.telnedor.oximetersdk.oprate.DataOprate;
 import com.telnedor.oximetersdk.oprate.SettingAndGetOprate;
 import com.telnedor.oximetersdk.oprate.SystemOprate;
+import com.telnedor.oximetersdk.profile.VPProfile;
 
 public class OxiOprateFactory {
     private Context mContext = null;
@@ -18,9 +19,9 @@ public class OxiOprateFactory {
      */
     OxiOperateAbstarct createOperate(String operate){
         OxiOperateAbstarct operateParent = null;
-        if(operate.equals("oprate_setting")){
+        if(operate.equals(VPProfile.OPRATE_SETTING)){
             operateParent = new SettingAndGetOprate();
-        }else if(operate.equals("oprate_data")){
+        }else if(operate.equals(VPProfile.OPRATE_DATA)){
             operateParent = new DataOprate();
         }else{
             operateParent = new SystemOprate();

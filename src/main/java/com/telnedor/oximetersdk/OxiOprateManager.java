@@ -258,13 +258,13 @@ public class OxiOprateManager {
         // by the settings handler.
         if (VPProfileUtil.isContainAction(operate)) {
             BluetoothLog.i("callBackData:isContainAction:" + operate);
-            if (operate.equals("oprate_setting")) {
+            if (operate.equals(VPProfile.OPRATE_SETTING)) {
                 mSettingAndGetOprate.handler(value);
-            }else if(operate.equals("oprate_data")){
+            }else if(operate.equals(VPProfile.OPRATE_DATA)){
                 mDataOprate.handler(value);
-            }else if(operate.equals("oprate_system")) {
+            }else if(operate.equals(VPProfile.OPRATE_SYSTEM)) {
                 mSystemOprate.handler(value);
-            }else if(operate.equals("oprate_dfu_baseinfo")) {
+            }else if(operate.equals(VPProfile.OPRATE_DFU_BASEINFO)) {
                 mSettingAndGetOprate.handler(value);
             }
         }

@@ -44,12 +44,12 @@ public class LightChannelOprate {
                 BluetoothLog.i("adcnotify onNotify ADC,value=" + VpBleByteUtil.byte2HexForShow(value));
                 // Frames are dropped while no listener is set, not buffered.
                 if (mOnAdcDataListener != null) {
-                    // Java bytes are signed, so -0x70 matches the byte 0x90. Only type 0x04 frames
-                    // are turned into samples; type 0x05 frames are accepted and ignored.
-                    if (value[0] == -0x70 && value[1] == 0x02 && value[2] == 0x04) {
+                    // Only type 0x04 frames are turned into samples; type 0x05 frames are accepted
+                    // and ignored.
+                    if (value[0] == VPProfile.CMD_HEAD && value[1] == VPProfile.CMD_DATA && value[2] == 0x04) {
                         AdcCurveData adcData = getAdcData(value);
                         mOnAdcDataListener.onDataChange(adcData);
-                    } else if (value[0] == -0x70 && value[1] == 0x02 && value[2] == 0x05) {
+                    } else if (value[0] == VPProfile.CMD_HEAD && value[1] == VPProfile.CMD_DATA && value[2] == 0x05) {
 
                     }
                 }

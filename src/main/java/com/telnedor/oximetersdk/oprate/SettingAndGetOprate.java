@@ -15,6 +15,7 @@ import com.telnedor.oximetersdk.model.enums.EnumAck;
 import com.telnedor.oximetersdk.model.enums.EnumBattery;
 import com.telnedor.oximetersdk.model.enums.EnumDeviceFunction;
 import com.telnedor.oximetersdk.model.enums.EnumUIOrientation;
+import com.telnedor.oximetersdk.profile.VPProfile;
 import com.telnedor.oximetersdk.util.VpBleByteUtil;
 
 /**
@@ -69,7 +70,7 @@ public class SettingAndGetOprate extends OxiOperateAbstarct {
         // Java zero-fills new arrays, so every byte after the 0xa1 marker is 0x00 even without the
         // explicit writes.
         byte[] cmd = new byte[20];
-        cmd[0] = (byte) 0xa1;
+        cmd[0] = VPProfile.CMD_HEAD_DFU_BASEINFO;
         cmd[1] = (byte) 0x00;
         cmd[2] = (byte) 0x00;
         cmd[3] = (byte) 0x00;
@@ -142,7 +143,7 @@ public class SettingAndGetOprate extends OxiOperateAbstarct {
         super.handler(value);
         // Replies in this format are checked before the switch, because their byte 2 is not an
         // operation key.
-        if (value[0] == (byte) 0xa1) {
+        if (value[0] == VPProfile.CMD_HEAD_DFU_BASEINFO) {
             // dfulang dfu
             mOnDeviceDataListener.onDataChange(getDfulangDeviceData(value));
             return;
