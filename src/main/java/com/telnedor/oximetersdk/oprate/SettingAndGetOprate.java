@@ -71,10 +71,10 @@ public class SettingAndGetOprate extends OxiOperateAbstarct {
         // explicit writes.
         byte[] cmd = new byte[20];
         cmd[0] = VPProfile.CMD_HEAD_DFU_BASEINFO;
-        cmd[1] = (byte) 0x00;
-        cmd[2] = (byte) 0x00;
-        cmd[3] = (byte) 0x00;
-        cmd[4] = (byte) 0x00;
+        cmd[1] = 0x00;
+        cmd[2] = 0x00;
+        cmd[3] = 0x00;
+        cmd[4] = 0x00;
         super.send(cmd, mClient, mac, bleWriteResponse);
     }
 
@@ -134,7 +134,7 @@ public class SettingAndGetOprate extends OxiOperateAbstarct {
         byte[] cmd = getCmd();
         cmd[1] = KEY_SETTING_AND_GET;
         cmd[2] = KEY_SETTING_DEVICE_UI_ORIENTATION;
-        cmd[3] = (uiOrientation.getValue());
+        cmd[3] = uiOrientation.getValue();
         super.send(cmd, mClient, mac, bleWriteResponse);
     }
 

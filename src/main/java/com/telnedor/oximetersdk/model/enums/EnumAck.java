@@ -5,10 +5,10 @@ package com.telnedor.oximetersdk.model.enums;
  */
 
 public enum EnumAck {
-	UNEXIST_FUNCTION(((byte) 0x00)),
-	SUCCESS(((byte) 0x01)),
-	FAIL(((byte) 0x02)),
-	UNKONW(((byte) 0xff)),// 默认的
+	UNEXIST_FUNCTION((byte) 0x00),
+	SUCCESS((byte) 0x01),
+	FAIL((byte) 0x02),
+	UNKONW((byte) 0xff),// 默认的
 	;
 	byte value;
 

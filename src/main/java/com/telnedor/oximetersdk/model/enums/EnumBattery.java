@@ -5,14 +5,14 @@ package com.telnedor.oximetersdk.model.enums;
  */
 
 public enum EnumBattery {
-	BATTERY_NORMAL(((byte) 0x01)),
-	BATTERY_CHARING(((byte) 0x02)),
-	BATTERY_FULL(((byte) 0x03)),
-	BATTERY_LOW(((byte) 0x04)),
+	BATTERY_NORMAL((byte) 0x01),
+	BATTERY_CHARING((byte) 0x02),
+	BATTERY_FULL((byte) 0x03),
+	BATTERY_LOW((byte) 0x04),
 	/**
 	 * Fallback for any byte outside 0x01-0x04, so lookups never return null.
 	 */
-	UNKONW(((byte) 0xff)),// 默认的
+	UNKONW((byte) 0xff),// 默认的
 	;
 	byte value;
 

@@ -5,9 +5,9 @@ package com.telnedor.oximetersdk.model.enums;
  */
 
 public enum EnumDetect {
-	UNDETECT_UNFIND_FINGER(((byte) 0x00)),
-	DETECTING(((byte) 0x01)),
-	UNKONW(((byte) 0xff)),// 默认的
+	UNDETECT_UNFIND_FINGER((byte) 0x00),
+	DETECTING((byte) 0x01),
+	UNKONW((byte) 0xff),// 默认的
 	;
 	byte value;
 

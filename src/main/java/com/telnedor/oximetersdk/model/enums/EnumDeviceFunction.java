@@ -5,12 +5,12 @@ package com.telnedor.oximetersdk.model.enums;
  */
 
 public enum EnumDeviceFunction {
-	UNSUPPORT((0x00)),
-	SUPPORT((0x01)),
+	UNSUPPORT(0x00),
+	SUPPORT(0x01),
 	/**
 	 * Held as an int rather than a byte, so 255 compares directly with unsigned values.
 	 */
-	UNKONW(((255))),// 默认的
+	UNKONW(255),// 默认的
 	;
 	int value;
 

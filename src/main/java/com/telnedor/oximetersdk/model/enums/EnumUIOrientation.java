@@ -5,11 +5,11 @@ package com.telnedor.oximetersdk.model.enums;
  */
 
 public enum EnumUIOrientation {
-	VERTICAL_ORDER(((byte) 0x01)),
-	VERTICAL_REVERSE(((byte) 0x02)),
-	HORIZONTAL_HANDLE_RIGHT(((byte) 0x03)),
-	HORIZONTAL_HANDLE_LEFT(((byte) 0x04)),
-	UNKONW(((byte) 0xff)),// 默认的
+	VERTICAL_ORDER((byte) 0x01),
+	VERTICAL_REVERSE((byte) 0x02),
+	HORIZONTAL_HANDLE_RIGHT((byte) 0x03),
+	HORIZONTAL_HANDLE_LEFT((byte) 0x04),
+	UNKONW((byte) 0xff),// 默认的
 	;
 	byte value;
 
