@@ -113,15 +113,15 @@ public class DataOprate extends OxiOperateAbstarct {
         int[] arrInt = VpBleByteUtil.byte2HexToIntArr(value);
         int spo2h=0;
         int heart=0;
-        int hvr=0;
+        int hrv=0;
         float perfusionIndex=0f;
         // Byte 3 is the detection state; the values in entries 4 to 7 are read only while
         // DETECTING.
-        EnumDetect enumBattery = EnumDetect.getEnumBattery(value[3]);
-        if (enumBattery==EnumDetect.DETECTING) {
+        EnumDetect enumDetect = EnumDetect.getEnumBattery(value[3]);
+        if (enumDetect==EnumDetect.DETECTING) {
              spo2h = arrInt[4];
              heart = arrInt[5];
-             hvr = arrInt[6];
+             hrv = arrInt[6];
             int perInt=arrInt[7];
             // One decimal place is packed into a whole byte, e.g. 37 becomes 3.7.
             perfusionIndex=arrInt[7]/10f;
@@ -132,7 +132,7 @@ public class DataOprate extends OxiOperateAbstarct {
         // The timestamp is the phone's time when the frame is parsed, not a time sent by the
         // device.
         timeData.setCurrentTime();
-        DetectData detectData = new DetectData(enumBattery,timeData, spo2h, heart, hvr, perfusionIndex);
+        DetectData detectData = new DetectData(enumDetect,timeData, spo2h, heart, hrv, perfusionIndex);
         return detectData;
     }
 

@@ -314,15 +314,15 @@ public class SettingAndGetOprate extends OxiOperateAbstarct {
      * not a 32-bit string. Padding keeps each byte at 8 characters with the most significant bit
      * first, so 5 gives "00000101".
      */
-    private String getBitString(byte str, byte str2, byte str3) {
-        String AA = String.format("%8s", Integer.toBinaryString(str & 0xff))
+    private String getBitString(byte byte1, byte byte2, byte byte3) {
+        String bits1 = String.format("%8s", Integer.toBinaryString(byte1 & 0xff))
                 .replace(' ', '0');
-        String BB = String.format("%8s", Integer.toBinaryString(str2 & 0xff))
+        String bits2 = String.format("%8s", Integer.toBinaryString(byte2 & 0xff))
                 .replace(' ', '0');
-        String CC = String.format("%8s", Integer.toBinaryString(str3 & 0xff))
+        String bits3 = String.format("%8s", Integer.toBinaryString(byte3 & 0xff))
                 .replace(' ', '0');
 
-        return AA + BB + CC;
+        return bits1 + bits2 + bits3;
     }
 
     // parse battery
